@@ -113,8 +113,7 @@ public class DebugSQLiteOpenHelper extends BaseSQLiteOpenHelper {
 				null,
 				null,
 				null,
-				"level, message",
-				"timestamp");
+				"level, message");
 		
 		return cursor;
 	}

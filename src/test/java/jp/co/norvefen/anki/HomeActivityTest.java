@@ -1,0 +1,56 @@
+package jp.co.norvefen.anki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageButton;
+
+import jp.co.norvefen.anki.anki.AnkiFolderActivity;
+import jp.co.norvefen.anki.creator.CreatorActivity;
+import jp.co.norvefen.anki.help.YoutubePlayerActivity;
+import jp.co.norvefen.anki.settings.SettingsFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	/** Starts HomeActivity as the launcher does. */
+	static ActivityController<HomeActivity> launch() {
+		final Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("jp.co.norvefen.anki", HomeActivity.class.getName());
+		return Robolectric.buildActivity(HomeActivity.class, intent).setup();
+	}
+
+	@Test
+	public void buttonsOpenTheirScreens() {
+		final HomeActivity home = launch().get();
+		final int[] ids = { R.id.btn_anki, R.id.btn_camera, R.id.btn_help, R.id.btn_setting };
+		final Class<?>[] screens = { AnkiFolderActivity.class, CreatorActivity.class,
+				YoutubePlayerActivity.class, SettingsFragmentActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			((ImageButton) home.findViewById(ids[i])).performClick();
+			final Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			if (ids[i] == R.id.btn_help) {
+				assertEquals(home.getString(R.string.video_youtube_id), started.getStringExtra("VIDEO_ID"));
+			}
+		}
+	}
+
+	@Test
+	public void backShowsTheLoadedInterstitialThenLeaves() {
+		final HomeActivity home = launch().get();
+		home.onBackPressed();
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+}
