@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class HomeActivityTest {
 
 	/** Starts HomeActivity as the launcher does. */
-	static ActivityController<HomeActivity> launch() {
+	public static ActivityController<HomeActivity> launch() {
 		final Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("jp.co.norvefen.anki", HomeActivity.class.getName());
 		return Robolectric.buildActivity(HomeActivity.class, intent).setup();
