@@ -17,6 +17,7 @@ import android.widget.TextView;
 import jp.co.norvefen.anki.HomeActivity;
 import jp.co.norvefen.anki.HomeActivityTest;
 import jp.co.norvefen.anki.R;
+import jp.co.norvefen.anki.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-	/** Clicks a button on Home and starts the screen that it asks for. */
-	static <T extends Activity> T open(HomeActivity home, int buttonId, Class<T> screen) {
-		home.findViewById(buttonId).performClick();
-		return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
-	}
 
 	private static void click(PreferenceFragment fragment, String key) {
 		final PreferenceScreen screen = fragment.getPreferenceScreen();
@@ -47,7 +42,7 @@ public class SettingsTest {
 	public void landscapeIsOneChoiceAndAppliesOnReturnHome() {
 		final ActivityController<HomeActivity> home = HomeActivityTest.launch();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.get().getRequestedOrientation());
-		final SettingsFragmentActivity settings = open(home.get(), R.id.btn_setting, SettingsFragmentActivity.class);
+		final SettingsFragmentActivity settings = Screens.open(home.get(), R.id.btn_setting, SettingsFragmentActivity.class);
 		final PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment);
 		click(prefs, "DIR_PORT");
 		click(prefs, "DIR_LAND");
@@ -60,7 +55,7 @@ public class SettingsTest {
 
 	@Test
 	public void licenceEntryOpensLicencesWhichUpCloses() {
-		final SettingsFragmentActivity settings = open(HomeActivityTest.launch().get(), R.id.btn_setting,
+		final SettingsFragmentActivity settings = Screens.open(HomeActivityTest.launch().get(), R.id.btn_setting,
 				SettingsFragmentActivity.class);
 		final PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment);
 		click(prefs, "LICENSE");
@@ -74,7 +69,7 @@ public class SettingsTest {
 	@Test
 	public void helpCuesTheHelpVideo() {
 		final HomeActivity home = HomeActivityTest.launch().get();
-		final Activity help = open(home, R.id.btn_help, jp.co.norvefen.anki.help.YoutubePlayerActivity.class);
+		final Activity help = Screens.open(home, R.id.btn_help, jp.co.norvefen.anki.help.YoutubePlayerActivity.class);
 		final TextView player = (TextView) help.getFragmentManager().findFragmentByTag("youtubefragment").getView();
 		assertEquals(home.getString(R.string.video_youtube_id), player.getText().toString());
 	}
