@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,13 @@ public class HomeActivityTest {
 				assertEquals(home.getString(R.string.video_youtube_id), started.getStringExtra("VIDEO_ID"));
 			}
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void japaneseLocaleShowsTheOtherCardsImage() {
+		final ImageButton anki = (ImageButton) launch().get().findViewById(R.id.btn_anki);
+		assertEquals(R.drawable.btn_anki, shadowOf(anki.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
