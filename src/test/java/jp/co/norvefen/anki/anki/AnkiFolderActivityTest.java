@@ -233,6 +233,14 @@ public class AnkiFolderActivityTest {
 		}
 		ShadowLooper.idleMainLooper();
 		assertTrue(shows(folder.getWindow().getDecorView(), folder.getString(R.string.anki_not_select_file)));
+
+		// Back first closes the menu, and leaves only then.
+		select();
+		folder.onBackPressed();
+		assertFalse(folder.arcMenu.isExpanded());
+		assertFalse(folder.isFinishing());
+		folder.onBackPressed();
+		assertTrue(folder.isFinishing());
 	}
 
 	private static boolean shows(View view, String text) {
