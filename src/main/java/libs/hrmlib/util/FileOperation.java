@@ -17,9 +17,12 @@ public class FileOperation {
 	}
 
 	/**
-	 * An existing dst stays unless overwrite is true.
+	 * An existing dst stays unless overwrite is true. A file moved onto itself stays as it is.
 	 */
 	public static boolean movefile(String src, String dst, boolean overwrite) {
+		if (samefile(src, dst)) {
+			return true;
+		}
 		File dstFile = new File(dst);
 		if (dstFile.exists() && (!overwrite || !dstFile.delete())) {
 			return false;
@@ -27,7 +30,13 @@ public class FileOperation {
 		return new File(src).renameTo(dstFile);
 	}
 
+	/**
+	 * A file copied onto itself stays as it is.
+	 */
 	public static boolean copyfile(String src, String dst) {
+		if (samefile(src, dst)) {
+			return true;
+		}
 		try {
 			InputStream in = new FileInputStream(src);
 			try {
@@ -45,6 +54,14 @@ public class FileOperation {
 				in.close();
 			}
 			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static boolean samefile(String src, String dst) {
+		try {
+			return new File(src).getCanonicalFile().equals(new File(dst).getCanonicalFile());
 		} catch (IOException e) {
 			return false;
 		}

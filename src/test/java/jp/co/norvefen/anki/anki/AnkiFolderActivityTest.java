@@ -205,6 +205,15 @@ public class AnkiFolderActivityTest {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(new File(BASE + "/c.jpg").exists());
 		assertTrue(new File(BASE + "/Math/c.jpg").exists());
+
+		// A card moved into the category that it is in stays as it is.
+		final ListView drawer = (ListView) folder.findViewById(R.id.left_drawer);
+		drawer.performItemClick(null, folder.mAdapter.getPosition("Eng"), 0);
+		final long sizeOfB = new File(BASE + "/Eng/b.jpg").length();
+		select("b.jpg");
+		moveTo("Eng");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(sizeOfB, new File(BASE + "/Eng/b.jpg").length());
 	}
 
 	@Test

@@ -177,6 +177,11 @@ public class CreatorTest {
 		assertTrue(new File(BASE + "/copy.jpg").exists());
 		assertTrue(picked.exists());
 		picked.delete();
+
+		// A card picked from the gallery and saved under its own name stays as it is.
+		final long size = new File(BASE + "/shot.jpg").length();
+		assertEquals(null, save(creator(BASE + "/shot.jpg", false), "shot", "Home"));
+		assertEquals(size, new File(BASE + "/shot.jpg").length());
 	}
 
 	@Test
