@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,12 +109,24 @@ public class AnkiFolderActivityTest {
 		}
 	}
 
+	/** Chooses a sort order from the options menu and tells whether each entry is checked. */
+	private String sortBy(int id) {
+		final Menu menu = shadowOf(folder).getOptionsMenu();
+		if (id != 0) {
+			folder.onOptionsItemSelected(menu.findItem(id));
+		}
+		return menu.findItem(R.id.sort_by_lastmod).isChecked() + " " + menu.findItem(R.id.sort_by_name).isChecked();
+	}
+
 	@Test
 	public void browseNewestFirstThenByName() {
 		assertEquals(Arrays.asList("b.jpg", "c.jpg", "a.jpg"), titles());
 		assertEquals("Home(3)", ((TextView) folder.findViewById(R.id.btn_home)).getText().toString());
-		shadowOf(folder).clickMenuItem(R.id.sort_by_name);
+		assertEquals("true false", sortBy(0));
+		assertEquals("false true", sortBy(R.id.sort_by_name));
 		assertEquals(Arrays.asList("a.jpg", "b.jpg", "c.jpg"), titles());
+		assertEquals("true false", sortBy(R.id.sort_by_lastmod));
+		assertEquals(Arrays.asList("b.jpg", "c.jpg", "a.jpg"), titles());
 	}
 
 	@Test
