@@ -54,6 +54,18 @@ public class SideLauncherView extends OverlayInflater {
 		mSideBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		mSideBtn.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mSideBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mListener.onClick();
+			}
+		});
+		mSideBtn.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				return mListener.onLongClick();
+			}
+		});
 	}
 
 	public void initExtraView() {

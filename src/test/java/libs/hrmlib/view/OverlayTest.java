@@ -29,14 +29,18 @@ public class OverlayTest {
 			WindowInflaterView.OnWindowCallback {
 		WindowInflaterView active;
 		WindowInflaterView quit;
+		int clicks;
+		int longClicks;
 
 		@Override
 		public boolean onLongClick() {
-			return false;
+			longClicks++;
+			return true;
 		}
 
 		@Override
 		public void onClick() {
+			clicks++;
 		}
 
 		@Override
@@ -79,9 +83,14 @@ public class OverlayTest {
 
 	@Test
 	public void sideLauncherTogglesItsToolAreaAndSwitchesSides() {
-		final SideLauncherView side = new SideLauncherView(host());
+		final Host host = host();
+		final SideLauncherView side = new SideLauncherView(host);
 		side.toggle();
 		assertTrue(shown(side));
+		side.mSideBtn.performClick();
+		assertTrue(side.mSideBtn.performLongClick());
+		assertEquals(1, host.clicks);
+		assertEquals(1, host.longClicks);
 		side.toggleToolsBoxVisibility();
 		assertEquals(View.GONE, side.mExtraView.getVisibility());
 		side.toggleToolsBoxVisibility();
