@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView (an ad service that is not served here): an empty view
-// that takes the calls the app makes and shows no ad.
+// as high as its banner (BANNER unless set) and as wide as it is given, that takes the calls the
+// app makes and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
+	private AdSize adSize = AdSize.BANNER;
+
 	public AdView(Context context) {
 		super(context);
 	}
@@ -19,6 +22,13 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		final int height = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest request) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageButton;
 
 import jp.co.norvefen.anki.anki.AnkiFolderActivity;
@@ -30,13 +31,27 @@ public class HomeActivityTest {
 		return Robolectric.buildActivity(HomeActivity.class, intent).setup();
 	}
 
+	/** Where a view's top lies in its window. */
+	private static int top(View view) {
+		final int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1];
+	}
+
 	@Test
-	public void buttonsOpenTheirScreens() {
-		final HomeActivity home = launch().get();
+	public void buttonsShowBetweenTheBannersAndOpenTheirScreens() {
+		final HomeActivity home = launch().visible().get();
+		final View adView1 = home.findViewById(R.id.adView1);
+		final View adView2 = home.findViewById(R.id.adView2);
+		assertTrue(top(adView2) + adView2.getHeight() <= home.getWindow().getDecorView().getHeight());
 		final int[] ids = { R.id.btn_anki, R.id.btn_camera, R.id.btn_help, R.id.btn_setting };
 		final Class<?>[] screens = { AnkiFolderActivity.class, CreatorActivity.class,
 				YoutubePlayerActivity.class, SettingsFragmentActivity.class };
 		for (int i = 0; i < ids.length; i++) {
+			final View button = home.findViewById(ids[i]);
+			assertTrue(button.getHeight() > 0);
+			assertTrue(top(button) >= top(adView1) + adView1.getHeight());
+			assertTrue(top(button) + button.getHeight() <= top(adView2));
 			((ImageButton) home.findViewById(ids[i])).performClick();
 			final Intent started = shadowOf(home).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());

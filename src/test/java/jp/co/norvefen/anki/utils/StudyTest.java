@@ -1,6 +1,7 @@
 package jp.co.norvefen.anki.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,10 +41,11 @@ public class StudyTest {
 		sheet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
 	}
 
+	/** The colour that the card view shows at a point of its 200x100 image. */
 	private static int pixel(View view, int x, int y) {
-		final Bitmap shown = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		final Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shown));
-		return shown.getPixel(x, y);
+		return shown.getPixel(x * view.getWidth() / 200, y * view.getHeight() / 100);
 	}
 
 	@Test
@@ -60,15 +63,17 @@ public class StudyTest {
 
 		final CustomSurfaceView card = (CustomSurfaceView) anki.findViewById(R.id.picview);
 		card.surfaceCreated(card.getHolder());
-		card.surfaceChanged(card.getHolder(), PixelFormat.RGBA_8888, 200, 100);
+		ShadowLooper.idleMainLooper();
+		assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+		card.surfaceChanged(card.getHolder(), PixelFormat.RGBA_8888, card.getWidth(), card.getHeight());
 		assertEquals(Arrays.asList(new Rect(20, 20, 60, 40)), card.mRects);
 		assertEquals(blue, pixel(card, 140, 60));
 
 		final View sheet = anki.findViewById(R.id.redsheet);
 		drag(sheet, 50);
-		assertEquals(yellow, pixel(card, 30, 30));
+		assertEquals(yellow, pixel(card, 25, 30));
 		assertEquals(Color.BLACK, pixel(card, 55, 30));
 		drag(sheet, -50);
-		assertEquals(Color.BLACK, pixel(card, 30, 30));
+		assertEquals(Color.BLACK, pixel(card, 25, 30));
 	}
 }
