@@ -52,7 +52,7 @@ public class HomeActivityTest {
 			assertTrue(button.getHeight() > 0);
 			assertTrue(top(button) >= top(adView1) + adView1.getHeight());
 			assertTrue(top(button) + button.getHeight() <= top(adView2));
-			((ImageButton) home.findViewById(ids[i])).performClick();
+			button.performClick();
 			final Intent started = shadowOf(home).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			if (ids[i] == R.id.btn_help) {
