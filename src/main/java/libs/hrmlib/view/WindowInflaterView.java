@@ -418,7 +418,7 @@ public abstract  class WindowInflaterView extends OverlayInflater {
 				wm.updateViewLayout(getView(), localParams);
 			} else {
 				localParams.flags = flagInactive;
-				localParams.alpha = 128.0f;
+				localParams.alpha = 0.5f;
 				wm.updateViewLayout(getView(), localParams);
 			}
 		}

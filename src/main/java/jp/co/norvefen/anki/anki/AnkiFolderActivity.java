@@ -1220,7 +1220,8 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	}  
 	
 	private void updateMenuCheck( int item_id) {
-		if( mSortMenu != null ) {
+		// Only a sort entry moves the mark; other items, such as home, leave it.
+		if( mSortMenu != null && mSortMenu.findItem( item_id ) != null ) {
 			MenuItem m_item;
 			int size = mSortMenu.size();
 			for( int i = 0 ; i < size ; i ++ ) {

@@ -33,9 +33,17 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
 	String mCategoryName="";
 
 
+	// The framework makes the dialog anew with this one when the screen turns; the name comes
+	// back from the arguments.
+	public ChangeCategorynameDialogFragment() {
+	}
+
 	// コンストラクタ
 	public ChangeCategorynameDialogFragment(final String categoryName) {
 		mCategoryName=categoryName;
+		final Bundle args = new Bundle();
+		args.putString("categoryName", categoryName);
+		setArguments(args);
 	}
 
 	public interface ChangeCategorynameDialogListener {
@@ -60,6 +68,7 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
 
 		// xml使用場合
 		final View view=inflater.inflate(R.layout.chg_categoryname_dialog,container);
+		mCategoryName = getArguments().getString("categoryName");
 
 		mTextTips = (TextView) view.findViewById(R.id.textview_tips);
 
@@ -95,21 +104,22 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
 				case R.id.btn_ok:
 				{
 					final String newName=mEditHostName.getText().toString();
-					// Checks run in order: unchanged name, empty name, then an existing folder. An
-					// unchanged name just closes the dialog.
+					// Checks run in order: unchanged name, empty name (or one with a separator, which
+					// would leave BASE_PATH), then an existing folder. An unchanged name just closes
+					// the dialog.
 					if(mCategoryName.equals(newName)){
 						dismiss();
-					}else if (newName.isEmpty()) {
+					}else if (newName.isEmpty() || newName.contains(File.separator)) {
 						mTextTips.setText(getResources().getString(R.string.dialog_msg_empty_category));
 					}else if(isDuplicated(newName)){
 						File oldFile = new File( MyAppConfig.BASE_PATH + "/" + mCategoryName );
 						File newFile = new File( MyAppConfig.BASE_PATH + "/" + newName );
-						// Moves the category folder under BASE_PATH. The listener is told
-						// afterwards, and the result of renameTo is not checked.
-						oldFile.renameTo(newFile);
-
-						mListener.onChgCategorynameOK();
-						dismiss();
+						// Moves the category folder under BASE_PATH. The listener is told only
+						// when renameTo succeeds; else the dialog stays.
+						if (oldFile.renameTo(newFile)) {
+							mListener.onChgCategorynameOK();
+							dismiss();
+						}
 					} else {
 						mTextTips.setText(getResources().getString(R.string.dialog_msg_same_category));
 					}

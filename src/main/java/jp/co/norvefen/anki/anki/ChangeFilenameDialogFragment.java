@@ -58,7 +58,7 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 				// changes, and the extension is always .jpg.
 				String srcCategory = mSrcFile.getParent();
 				
-				if (filename.isEmpty()) {
+				if (filename.isEmpty() || filename.contains(File.separator)) {
 					mTextTips.setText(getResources().getString(R.string.dialog_msg_empty_filename));
 				} else {
 					// isDuplicated returns true when no file of that name exists, so the move runs
@@ -80,9 +80,19 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 
 
 
+	/**
+	 * The framework makes the dialog anew with this one when the screen turns; the path comes
+	 * back from the arguments.
+	 */
+	public ChangeFilenameDialogFragment() {
+	}
+
 	public ChangeFilenameDialogFragment(String path) {
 		this.mSrcPath = path;
 		this.mSrcFile = new File(path);
+		Bundle args = new Bundle();
+		args.putString("path", path);
+		setArguments(args);
 	}
 
 	public void onAttach(android.app.Activity activity) {
@@ -99,6 +109,8 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.chg_filename_dialog, container);
+		mSrcPath = getArguments().getString("path");
+		mSrcFile = new File(mSrcPath);
 		mTextTips = (TextView)view.findViewById(R.id.textview_tips);
 		mEditHostName = (EditText)view.findViewById(R.id.edit_hostname);
 		// The field is prefilled with the current name without its extension; the OK handler adds

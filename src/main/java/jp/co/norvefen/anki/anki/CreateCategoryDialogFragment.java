@@ -52,7 +52,7 @@ public class CreateCategoryDialogFragment extends DialogFragment {
 			case R.id.btn_ok:
 				String hostname = mEditHostName.getText().toString();
 
-				if (hostname.isEmpty()) {
+				if (hostname.isEmpty() || hostname.contains(File.separator)) {
 					mTextTips.setText(getResources().getString(R.string.dialog_msg_empty_category));
 				} else {
 					// On true, isDuplicated has already created the directory, so onOK receives a
@@ -70,6 +70,12 @@ public class CreateCategoryDialogFragment extends DialogFragment {
 	};
 
 
+
+	/**
+	 * The framework makes the dialog anew with this one when the screen turns.
+	 */
+	public CreateCategoryDialogFragment() {
+	}
 
 	public CreateCategoryDialogFragment(String path) {
 		this.mSrcPath = path;

@@ -91,7 +91,7 @@ public class CameraFragment extends Fragment {
             	File dir = new File(path);
             	if(!dir.exists()){
                     // mkdir creates only the last path element. A failure is only logged, and the
-                    // file write below then fails and is logged as well.
+                    // file write below then fails, is logged as well and opens no creator.
                     if(!dir.mkdir()){
                         Log.e("Debug","Make Dir Error");
                     }
@@ -106,12 +106,12 @@ public class CameraFragment extends Fragment {
                     // 100 is the highest JPEG quality setting.
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
+                    // TMPFILE is true for camera captures and false for gallery picks.
+                    startCreator(imgPath, true);
                 }catch(Exception e) {
                     Log.e("Debug",e.getMessage());
                 }
             	mShutterBtn.setImageResource(R.drawable.shutter);
-            	// TMPFILE is true for camera captures and false for gallery picks.
-            	startCreator(imgPath, true);
             	shuttered = false;
             }
         }
@@ -280,8 +280,15 @@ public class CameraFragment extends Fragment {
 		if (cursor == null) {
 			cursor = cr.query(uri, colType, null, null, null);
 	    }
-		cursor.moveToFirst();
-		String imgPath = cursor.getString(0);
+		// No cursor, no row or no DATA column gives null.
+		if (cursor == null) {
+			return null;
+		}
+		String imgPath = null;
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (cursor.moveToFirst() && index >= 0) {
+			imgPath = cursor.getString(index);
+		}
 		cursor.close();
 
 		return imgPath;
@@ -301,7 +308,9 @@ public class CameraFragment extends Fragment {
 	    if( requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK ) {
 	    		Uri imgUri = data.getData();
 	    		String imgPath = getPath(getActivity(), imgUri);	// ギャラリから選択した画像のファイルパス取得
+	    		if (imgPath != null) {
 			    startCreator(imgPath, false);
+	    		}
 	        }
 	    }
     

@@ -79,6 +79,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             
             mCam.startPreview();
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     

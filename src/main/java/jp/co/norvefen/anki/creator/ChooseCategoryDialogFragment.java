@@ -39,8 +39,16 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
 	private Spinner   mCategorySpinner;
 	String mSrcPath;
 	
+	// The framework makes the dialog anew with this one when the screen turns; the path comes
+	// back from the arguments.
+	public ChooseCategoryDialogFragment(){
+	}
+	
 	public ChooseCategoryDialogFragment(String path){
 		mSrcPath = path;
+		Bundle args = new Bundle();
+		args.putString("path", path);
+		setArguments(args);
 	}
 	
     @Override
@@ -61,6 +69,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
         Bundle savedInstanceState) {
         // レイアウトの指定
         View view = inflater.inflate(R.layout.save_dialog, container);
+        mSrcPath = getArguments().getString("path");
         
         // tips
         mTextTips = (TextView) view.findViewById(R.id.textview_tips);
@@ -76,7 +85,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
 	    String tmp = f.getName();
         // The source file name without ".jpg" is shown as the default, e.g. ".../cards/apple.jpg"
         // shows "apple".
-        mEditHostName.setText(tmp.replaceAll(".jpg", ""));
+        mEditHostName.setText(tmp.replaceAll("\\.jpg$", ""));
         
         // 入力ボックスにフォーカス当てる
         mEditHostName.requestFocus();
@@ -116,10 +125,11 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
 			    }catch(Exception e){
 				}
 				
-				// The order matters. An empty name is refused first. A name that resolves to the
-				// source path is accepted even though that file exists. Any other name is accepted
-				// only if no file of that name is in the chosen folder.
-				if( name.isEmpty()){
+				// The order matters. An empty name, or one with a separator that would leave the
+				// folder, is refused first. A name that resolves to the source path is accepted even
+				// though that file exists. Any other name is accepted only if no file of that name is
+				// in the chosen folder.
+				if( name.isEmpty() || name.contains(File.separator)){
 					mTextTips.setText(getResources().getString(R.string.dialog_msg_empty_filename));
 				}else if( checkCurrent(name, category)){ //同じ名前はOK
 					mListener.onOK(mSrcPath,name, category);
@@ -149,6 +159,10 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
     	list.add("Home");
     	
     	File[] files = f.listFiles();
+    	// On first use BASE_PATH is not there yet: only "Home".
+    	if( files == null ){
+    		files = new File[0];
+    	}
     	for( File inFile : files ){
     		// Only direct subfolders become categories. Plain files are skipped.
     		if( inFile.isDirectory() ){

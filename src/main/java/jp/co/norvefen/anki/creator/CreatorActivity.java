@@ -46,7 +46,7 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 		}
 		
 		// The first fragment is only added on a fresh start. On recreation, the fragment manager
-		// restores it.
+		// restores it, and mFragment is found again by its tag.
 		if(savedInstanceState == null){
 			String path = getIntent().getStringExtra("IMGPATH");
 			
@@ -63,6 +63,8 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
     			mFragmentTransaction.replace(R.id.fragment, mFragment, "creatorfragment");
     			mFragmentTransaction.commit();
             }			
+		}else{
+			mFragment = (CreatorFragment) getSupportFragmentManager().findFragmentByTag("creatorfragment");
 		}
 	}
 
@@ -109,8 +111,9 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 		// the edited bitmap is re-encoded instead.
 		if( !mFragment.getEditFlg()){
             save( src,hostname,yourname );
-		}else{
-			saveBitmap(src,hostname,yourname );
+		}else if( !saveBitmap(src,hostname,yourname ) ){
+			// Not written: the screen stays, so that the edited image can be saved again.
+			return;
 		}
 		
 		finish();
@@ -137,7 +140,7 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 		}
 	}
 	
-	public void saveBitmap( String src, String name, String category  ){
+	public boolean saveBitmap( String src, String name, String category  ){
 		String filename = name +".jpg";
 		
 		File wallpaperDirectory = new File( MyAppConfig.BASE_PATH);
@@ -154,9 +157,11 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 	 		File f = new File(wallpaperDirectory, dst);
 	 		FileOutputStream fos = new FileOutputStream(f);
 	 		// JPEG at quality 100.
-	 		mFragment.getEditBitmap().compress( Bitmap.CompressFormat.JPEG,100, fos);			
+	 		boolean written = mFragment.getEditBitmap().compress( Bitmap.CompressFormat.JPEG,100, fos);			
 	 		fos.close();
+	 		return written;
 		}catch (Exception e) {
+			return false;
          }
 	}
 	

@@ -91,9 +91,11 @@ public class CreatorFragment extends Fragment {
 		mMainLayout = (LinearLayout)rootView.findViewById(R.id.main_layout);
 		mSubLayout  = (LinearLayout)rootView.findViewById(R.id.sub_layout);
 
-		// 初回は画像を取得する
+		// 初回は画像を取得する。作り直しでは取得中の結果を待つ
 		if( path == null ){
-		  setPhoto();
+		  if( savedInstanceState == null ){
+		    setPhoto();
+		  }
 		}else{
 		  showCreator( path );
 		}
@@ -275,9 +277,16 @@ public class CreatorFragment extends Fragment {
 		if(cursor == null) {
 	        cursor = contentResolver.query(uri, columns, null, null, null);
 		}
+		// No cursor, no row or no DATA column gives null.
+		if(cursor == null) {
+			return null;
+		}
 	
-		cursor.moveToFirst();
-		String filePath = cursor.getString(0);
+		String filePath = null;
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if(cursor.moveToFirst() && index >= 0) {
+			filePath = cursor.getString(index);
+		}
 		cursor.close();
 		
 		return filePath;
@@ -306,6 +315,12 @@ public class CreatorFragment extends Fragment {
 			    	resultUri = Uri.parse(sp.getString(SAVE_URI, ""));
 			    }
 			    String path = getPath(getActivity(),resultUri);
+			    // The shot is taken: a later cancel must not delete it.
+			    sp.edit().remove(SAVE_URI).commit();
+			    if( path == null ){
+			    	finish();
+			    	return;
+			    }
 			    showCreator(path);
 			}else if (resultCode == Activity.RESULT_CANCELED) {
 				//例えば、カメラを起動して何も写さずに戻ってきた場合に、前処理つまり空のデータのインサートで変なデータ入ってる場合がある

@@ -113,6 +113,10 @@ public class RegistSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // A surface made again (the screen comes back) keeps the image, its turn and its fit.
+        if (mBaseBitmap != null) {
+            return;
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -33,7 +33,9 @@ import jp.co.norvefen.anki.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -161,6 +163,30 @@ public class AnkiFolderActivityTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(BASE + "/Words").exists());
 		assertEquals(Arrays.asList("Art", "Math"), categories());
+	}
+
+	@Test
+	public void dialogsSurviveTurningTheScreen() {
+		final ActivityController<AnkiFolderActivity> controller =
+				Robolectric.buildActivity(AnkiFolderActivity.class, folder.getIntent()).setup();
+		folder = controller.get();
+		folder.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		folder = controller.recreate().get();
+		assertEquals(null, enter("dialog", "Art"));
+		assertTrue(new File(BASE + "/Art").isDirectory());
+
+		categoryPopup("Eng", 0);
+		ShadowLooper.idleMainLooper();
+		folder = controller.recreate().get();
+		assertEquals(null, enter("fragment_change_category", "Words"));
+		assertTrue(new File(BASE + "/Words/x.jpg").exists());
+
+		folder.mGridView.getOnItemLongClickListener().onItemLongClick(folder.mGridView, null, titles().indexOf("b.jpg"), 0);
+		ShadowLooper.idleMainLooper();
+		folder = controller.recreate().get();
+		assertEquals(null, enter("fragment_chg_filename", "d"));
+		assertTrue(new File(BASE + "/d.jpg").exists());
 	}
 
 	@Test

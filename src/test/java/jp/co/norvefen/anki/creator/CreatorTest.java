@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,8 +57,13 @@ public class CreatorTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			if (uri.getPath().equals("/none")) {
+				return null;
+			}
 			final MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getPath() });
+			if (!uri.getPath().equals("/empty")) {
+				cursor.addRow(new Object[] { uri.getPath() });
+			}
 			return cursor;
 		}
 
@@ -93,19 +99,31 @@ public class CreatorTest {
 		return Screens.open(HomeActivityTest.launch().get(), R.id.btn_camera, CreatorActivity.class);
 	}
 
-	private static CreatorActivity creator(String path, boolean tmpfile) {
+	private ActivityController<CreatorActivity> controller;
+
+	private CreatorActivity creator(String path, boolean tmpfile) {
 		final Intent intent = new Intent().putExtra("IMGPATH", path).putExtra("TMPFILE", tmpfile);
-		final CreatorActivity creator = Robolectric.buildActivity(CreatorActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(CreatorActivity.class, intent).setup();
+		surfaceCreated(controller.get());
+		return controller.get();
+	}
+
+	/** Plays the system's part: the image's surface is made, as on start and on coming back. */
+	private static void surfaceCreated(CreatorActivity creator) {
 		final ViewGroup image = (ViewGroup) creator.findViewById(R.id.main_layout);
 		final SurfaceView view = (SurfaceView) image.getChildAt(0);
 		((android.view.SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
-		return creator;
 	}
 
-	/** Presses Save, types the name, picks the category and presses OK; gives the tip shown. */
+	/** Presses Save, then fills the dialog. */
 	private static String save(CreatorActivity creator, String name, String category) {
 		creator.findViewById(R.id.btn_save).performClick();
 		ShadowLooper.idleMainLooper();
+		return choose(creator, name, category);
+	}
+
+	/** Types the name, picks the category and presses OK; gives the tip shown. */
+	private static String choose(CreatorActivity creator, String name, String category) {
 		final ChooseCategoryDialogFragment dialog =
 				(ChooseCategoryDialogFragment) creator.getSupportFragmentManager().findFragmentByTag("welcome");
 		((EditText) dialog.getView().findViewById(R.id.edit_hostname)).setText(name);
@@ -153,6 +171,14 @@ public class CreatorTest {
 		final Intent started = shadowOf(creator).getNextStartedActivity();
 		assertEquals("/pictures/p.jpg", started.getStringExtra("IMGPATH"));
 		assertFalse(started.getBooleanExtra("TMPFILE", true));
+		// An image that the gallery gives no file path for opens nothing.
+		for (String unknown : new String[] { "content://gallery/none", "content://gallery/empty" }) {
+			creator.findViewById(R.id.garellyBtn).performClick();
+			shadowOf(creator).receiveResult(shadowOf(creator).getNextStartedActivityForResult().intent,
+					Activity.RESULT_OK, new Intent().setData(Uri.parse(unknown)));
+			// The latest screen asked for is still the gallery's own.
+			assertEquals(Intent.ACTION_CHOOSER, shadowOf(creator).getNextStartedActivity().getAction());
+		}
 
 		creator.findViewById(R.id.ryotanBtn).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(creator).getNextStartedActivity().getAction());
@@ -170,24 +196,45 @@ public class CreatorTest {
 	}
 
 	@Test
+	public void saveDialogSurvivesTurningTheScreen() {
+		creator(BASE + "/shot.jpg", true).findViewById(R.id.btn_save).performClick();
+		ShadowLooper.idleMainLooper();
+		final CreatorActivity turned = controller.recreate().get();
+		assertEquals(null, choose(turned, "new", "Eng"));
+		assertTrue(new File(BASE + "/Eng/new.jpg").exists());
+	}
+
+	@Test
 	public void galleryImageIsCopiedAndStays() throws Exception {
 		final File picked = new File(BASE).getParentFile().toPath().resolve("picked.jpg").toFile();
 		Files.copy(new File(BASE + "/shot.jpg").toPath(), picked.toPath());
+		// On first use the cards folder is not there yet.
+		Screens.resetCards();
+		new File(BASE).delete();
 		save(creator(picked.getPath(), false), "copy", "Home");
 		assertTrue(new File(BASE + "/copy.jpg").exists());
 		assertTrue(picked.exists());
 		picked.delete();
 
 		// A card picked from the gallery and saved under its own name stays as it is.
-		final long size = new File(BASE + "/shot.jpg").length();
-		assertEquals(null, save(creator(BASE + "/shot.jpg", false), "shot", "Home"));
-		assertEquals(size, new File(BASE + "/shot.jpg").length());
+		final long size = new File(BASE + "/copy.jpg").length();
+		assertEquals(null, save(creator(BASE + "/copy.jpg", false), "copy", "Home"));
+		assertEquals(size, new File(BASE + "/copy.jpg").length());
 	}
 
 	@Test
 	public void rotatedImageIsSavedTurned() {
 		final CreatorActivity creator = creator(BASE + "/shot.jpg", true);
 		creator.findViewById(R.id.btn_rotation).performClick();
+		// The screen goes to the background and comes back: the turn stays.
+		surfaceCreated(creator);
+		// A folder gone by the time OK is pressed: the image can't be written, and the screen stays.
+		creator.findViewById(R.id.btn_save).performClick();
+		ShadowLooper.idleMainLooper();
+		new File(BASE + "/Eng/taken.jpg").delete();
+		new File(BASE + "/Eng").delete();
+		choose(creator, "turned", "Eng");
+		assertFalse(creator.isFinishing());
 		save(creator, "turned", "Home");
 		final Bitmap saved = BitmapFactory.decodeFile(BASE + "/turned.jpg");
 		assertEquals(100, saved.getWidth());
