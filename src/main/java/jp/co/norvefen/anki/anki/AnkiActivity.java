@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -61,14 +60,13 @@ public class AnkiActivity extends FragmentActivity{
 		if (this.getRequestedOrientation() != MyApplication.getDirect(this)) {
 			this.setRequestedOrientation(MyApplication.getDirect(this));
 		}
-		final LinearLayout ly=(LinearLayout) findViewById(R.id.sub_layout);
 
 		// set RedSheet.
 		initRedSheet();
 
 		//カメラ画像（自作）
 		mView=(CustomSurfaceView) findViewById(R.id.picview);
-		mView.setPath((String)getIntent().getStringExtra("PATH"));
+		mView.setPath(getIntent().getStringExtra("PATH"));
 
 		// Ads are set up after setContentView, because adView3 is looked up in that layout.
 		this.onCreateAD();
@@ -334,9 +332,6 @@ public class AnkiActivity extends FragmentActivity{
 	public Rect updateRedSheet(){
 		// Returns the sheet's bounds in its parent from getX/getY. Position 40,60 with size
 		// 300x200 gives (40, 60, 340, 260).
-		final Display display = getWindowManager().getDefaultDisplay();
-		final float ViewX = mView.getX();
-		final float ViewY = mView.getY();
 		final Rect rect = new Rect();
 		rect.left = (int)mRedSheet.getX();
 		rect.top = (int)mRedSheet.getY();

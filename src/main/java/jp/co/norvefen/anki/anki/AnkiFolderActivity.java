@@ -243,7 +243,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 						
 			ArrayList<Uri> imageUris = new ArrayList<Uri>();						
 			for( int i = 0 ; i < mGridAdapter.getCount(); i ++ ) {
-		    	AnkiItem item = (AnkiItem)mGridAdapter.getItem( i ); 				    	
+		    	AnkiItem item = mGridAdapter.getItem( i ); 				    	
 		    	if (item.isSelect() ){
 		    		imageUris.add(Uri.fromFile(new File(item.path)));
 		    	}				
@@ -311,7 +311,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	private boolean isItemSelected() {
 		
 		for( int i = 0 ; i < mGridAdapter.getCount(); i ++ ) {
-		    	AnkiItem item = (AnkiItem)mGridAdapter.getItem( i ); 				    	
+		    	AnkiItem item = mGridAdapter.getItem( i ); 				    	
 		    	if ( item.isSelect() ){
 		    		return true;
 		    	}		    	
@@ -325,7 +325,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	 */
 	private void deleteSelectItem() {
 		for( int i = 0 ; i < mGridAdapter.getCount(); i ++ ) {
-		     	AnkiItem item = (AnkiItem)mGridAdapter.getItem( i ); 				    	
+		     	AnkiItem item = mGridAdapter.getItem( i ); 				    	
 		     	if (item.isSelect() ){
 		     		FileOperation.deletefile( item.getPath() ); 
 		     	}
@@ -345,7 +345,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	private void moveItems( String category ) {
 		
 		for( int i = 0 ; i < mGridAdapter.getCount(); i ++ ) {
-		     	AnkiItem item = (AnkiItem)mGridAdapter.getItem( i ); 				    	
+		     	AnkiItem item = mGridAdapter.getItem( i ); 				    	
 		     	if (item.isSelect() ){
 		     		String src = item.getPath();
 		     		String dst = MyApplication.BASE_PATH + "/" + category + "/" + item.getTitle();
@@ -414,9 +414,8 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	        		// edit mode
 	        			editMode(false);
 
-	        			int count = mGridAdapter.getCount(); 
 	        			for( int i = 0 ; i < mGridAdapter.getCount(); i ++ ) {
-	        				AnkiItem item = (AnkiItem)mGridAdapter.getItem( i ); 				    	
+	        				AnkiItem item = mGridAdapter.getItem( i ); 				    	
 				    		item.setSelect( false );
 	        			}
 		        		mGridView.invalidateViews();	        		
@@ -440,7 +439,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 
 		    
 		    for( int i = 0 ; i < mGridAdapter.getCount(); i ++ ) {
-		    	AnkiItem item = (AnkiItem)mGridAdapter.getItem( i ); 				    	
+		    	AnkiItem item = mGridAdapter.getItem( i ); 				    	
 		    	item.setSelect(false);
 		    }
 		    mGridView.invalidateViews();		
@@ -976,7 +975,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	    @Override
 	    public View getView( int position , View convertView, ViewGroup parent) {
 	    	ViewHolder holder ;
-	    	AnkiItem item = (AnkiItem)getItem(position);	    	
+	    	AnkiItem item = getItem(position);	    	
 	    	if ( convertView == null) {
 	    		holder = new ViewHolder();
 		    	convertView = mInflater.inflate( R.layout.pictureviewfragment_item , null);
@@ -1020,8 +1019,6 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	        @Override
 	        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-	            Context mContext = v.getContext();
-
 	            Animation fadeInAnimation = AnimationUtils.loadAnimation(v.getContext(), android.R.anim.fade_in);
 	            fadeInAnimation.setDuration(10);
 	            v.startAnimation(fadeInAnimation);
@@ -1030,7 +1027,6 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	            // behind it.
 	            popupWindowDogs.dismiss();
 
-	            String selectedItemText = ((TextView) v).getText().toString();            
 	            String selectedItemString = (String) v.getTag();
 	            int selectedItemTag = Integer.parseInt( selectedItemString);
 	            
@@ -1110,7 +1106,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 
 		 @Override
 		 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			 AnkiItem item = (AnkiItem)mGridAdapter.getItem( position );	
+			 AnkiItem item = mGridAdapter.getItem( position );	
 			 itemLongPress( item.path );
 			
 			 // Returning true consumes the long press, so onItemClick does not also fire.
@@ -1119,7 +1115,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 		 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-  			AnkiItem item = (AnkiItem)mGridAdapter.getItem( position );	
+  			AnkiItem item = mGridAdapter.getItem( position );	
     							
 			// In edit mode a tap toggles selection; otherwise the file opens in AnkiActivity.
 			if( mGridView.getChoiceMode() == GridView.CHOICE_MODE_MULTIPLE ) {
@@ -1165,14 +1161,12 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 		File f = new File( path );		
 		String name = f.getName();
 		
-		final String _path = path;
-		
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
-		         		FileOperation.deletefile( _path  );
+		         		FileOperation.deletefile( path  );
 		         		updateView();
 		            break;
 		        case DialogInterface.BUTTON_NEGATIVE:

@@ -60,8 +60,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     
     private boolean isPortrait() {
         // 縦向きが指定されている場合に、縦向きと判断する
-        boolean ret = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        return ret;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
     
     public void surfaceCreated(SurfaceHolder holder) {

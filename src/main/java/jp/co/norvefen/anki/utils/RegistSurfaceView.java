@@ -66,9 +66,9 @@ public class RegistSurfaceView extends SurfaceView implements SurfaceHolder.Call
         android.view.ViewGroup.LayoutParams lp = getLayoutParams();
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) ((float) screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * (float) screenHeight);
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         setLayoutParams(lp);
