@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -74,10 +75,10 @@ public class CameraFragment extends Fragment {
             	int screen_height = getResources().getDisplayMetrics().heightPixels;
             	Bitmap bm = BitmapFactory.decodeByteArray(data, 0, (data != null) ? data.length : 0);
             	// 縦持ちの場合は90度回転する
-            	if(getResources().getConfiguration().orientation == 1) {
-            		// Orientation 1 is portrait. The bitmap is scaled to screen height x width and
-            		// then turned 90 degrees. Example on a 1080x1920 portrait screen: it is scaled
-            		// to 1920x1080 and rotated to 1080x1920.
+            	if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            		// The bitmap is scaled to screen height x width and then turned 90 degrees.
+            		// Example on a 1080x1920 portrait screen: it is scaled to 1920x1080 and rotated
+            		// to 1080x1920.
             		bm = Bitmap.createScaledBitmap(bm, screen_height, screen_width, true);
             		int w = bm.getWidth();
             		int h = bm.getHeight();
