@@ -94,7 +94,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
     
-    private ImageButton button1 ; 
+    private ImageButton btnCreateCategory ; 
     
 	CategoryAdapter mAdapter = null; 
 	
@@ -462,8 +462,8 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
     private void initDrawerView() {
 
 	    
-		button1 = (ImageButton)findViewById(R.id.button1);		
-		button1.setOnClickListener(new View.OnClickListener() {			
+		btnCreateCategory = (ImageButton)findViewById(R.id.button1);		
+		btnCreateCategory.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				showCategoryCreator();
@@ -497,7 +497,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 					int position, long id) {
 				popupCategory = mAdapter.getItem( position );
 				// Offset of 100 px to the right of the pressed row.
-				popupWindowDogs.showAsDropDown(view, 100, 0);
+				popupWindowCategory.showAsDropDown(view, 100, 0);
 				
 				return true;
 			}
@@ -508,10 +508,10 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	    List<String> categoryPopup = new ArrayList<String>();
 	    String rename = getResources().getString(R.string.rename_category);
 	    String del = getResources().getString(R.string.delete_category);	    
-	    // Each entry is "label::id". dogsAdapter splits on "::" and stores the id as the row's
-	    // tag, which DogsDropdownOnItemClickListener parses back: 1 renames, 2 deletes. For
-	    // example "Rename::1" shows "Rename" with tag "1". A label must not contain "::", or the
-	    // id part would be wrong.
+	    // Each entry is "label::id". categoryPopupAdapter splits on "::" and stores the id as the
+	    // row's tag, which CategoryDropdownOnItemClickListener parses back: 1 renames, 2 deletes.
+	    // For example "Rename::1" shows "Rename" with tag "1". A label must not contain "::", or
+	    // the id part would be wrong.
 	    categoryPopup.add( rename + "::1" );
 	    categoryPopup.add( del + "::2"   );
 	    
@@ -519,34 +519,34 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	    categoryPopup.toArray( popUpContents );
 	    // Must come after popUpContents is filled, because the popup's adapter is built from that
 	    // array.
-	    popupWindowDogs = popupWindowDogs();        
+	    popupWindowCategory = popupWindowCategory();        
         
     }
     
 	String[] popUpContents;
-    PopupWindow popupWindowDogs;
-    public PopupWindow popupWindowDogs() {
+    PopupWindow popupWindowCategory;
+    public PopupWindow popupWindowCategory() {
 
         PopupWindow popupWindow = new PopupWindow(this);
 
-        ListView listViewDogs = new ListView(this);
-        listViewDogs.setAdapter(dogsAdapter(popUpContents));
+        ListView listViewCategory = new ListView(this);
+        listViewCategory.setAdapter(categoryPopupAdapter(popUpContents));
 
-        listViewDogs.setOnItemClickListener(new DogsDropdownOnItemClickListener());
+        listViewCategory.setOnItemClickListener(new CategoryDropdownOnItemClickListener());
 
         popupWindow.setFocusable(true);
         popupWindow.setWidth(400);
         popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
-        popupWindow.setContentView(listViewDogs);
+        popupWindow.setContentView(listViewCategory);
 
         return popupWindow;
     }
     
-    private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
+    private ArrayAdapter<String> categoryPopupAdapter(String categoryPopupArray[]) {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, dogsArray) {
+                android.R.layout.simple_list_item_1, categoryPopupArray) {
 
             // A new TextView is built on every call and convertView is not reused; the tag carries
             // the action id for the click handler.
@@ -1014,7 +1014,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 	    }
 	 }
 	
-	public class DogsDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
+	public class CategoryDropdownOnItemClickListener implements AdapterView.OnItemClickListener {
 
 	        @Override
 	        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -1025,7 +1025,7 @@ public class AnkiFolderActivity extends FragmentActivity implements CreateCatego
 
 	            // The popup is closed before acting, so the rename or delete dialog is not shown
 	            // behind it.
-	            popupWindowDogs.dismiss();
+	            popupWindowCategory.dismiss();
 
 	            String selectedItemString = (String) v.getTag();
 	            int selectedItemTag = Integer.parseInt( selectedItemString);

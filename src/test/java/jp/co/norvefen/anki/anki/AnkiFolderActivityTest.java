@@ -96,7 +96,7 @@ public class AnkiFolderActivityTest {
 		final ListView drawer = (ListView) folder.findViewById(R.id.left_drawer);
 		final int position = folder.mAdapter.getPosition(name);
 		drawer.getOnItemLongClickListener().onItemLongClick(drawer, drawer, position, 0);
-		final ListView popup = (ListView) folder.popupWindowDogs.getContentView();
+		final ListView popup = (ListView) folder.popupWindowCategory.getContentView();
 		popup.performItemClick(popup.getAdapter().getView(entry, null, popup), entry, 0);
 	}
 
