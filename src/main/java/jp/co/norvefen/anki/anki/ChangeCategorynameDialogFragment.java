@@ -24,7 +24,7 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
 	final public static String MATCH_ALPHANUM = "^[a-zA-Z][a-zA-Z0-9]+$";		// 先頭が英字の半角英数字
 
 	private TextView mTextTips = null;
-	private EditText mEditHostName= null;
+	private EditText mEditName= null;
 
 	private Button mButtonNG =null;
 	private Button mButtonOK =null;
@@ -73,10 +73,10 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
 		mTextTips = (TextView) view.findViewById(R.id.textview_tips);
 
 		// カテゴリ名
-		mEditHostName = (EditText) view.findViewById(R.id.edit_hostname);
-		mEditHostName.setText(mCategoryName);
+		mEditName = (EditText) view.findViewById(R.id.edit_hostname);
+		mEditName.setText(mCategoryName);
 		// フォーカスを設定する
-		mEditHostName.requestFocus();
+		mEditName.requestFocus();
 		// The keyboard is shown together with the focused name field.
 		getDialog().getWindow()
 			.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -103,7 +103,7 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
 			{
 				case R.id.btn_ok:
 				{
-					final String newName=mEditHostName.getText().toString();
+					final String newName=mEditName.getText().toString();
 					// Checks run in order: unchanged name, empty name (or one with a separator, which
 					// would leave BASE_PATH), then an existing folder. An unchanged name just closes
 					// the dialog.
@@ -111,7 +111,7 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
 						dismiss();
 					}else if (newName.isEmpty() || newName.contains(File.separator)) {
 						mTextTips.setText(getResources().getString(R.string.dialog_msg_empty_category));
-					}else if(isDuplicated(newName)){
+					}else if(isNotDuplicated(newName)){
 						File oldFile = new File( MyAppConfig.BASE_PATH + "/" + mCategoryName );
 						File newFile = new File( MyAppConfig.BASE_PATH + "/" + newName );
 						// Moves the category folder under BASE_PATH. The listener is told only
@@ -137,15 +137,15 @@ public class ChangeCategorynameDialogFragment extends DialogFragment {
     };
 
     // 同名のカテゴリが存在しなければtrue
-    public boolean isDuplicated(final String categoryName) {
+    public boolean isNotDuplicated(final String categoryName) {
     	// True means no file or folder by this name exists yet.
     	final File file = new File(MyAppConfig.BASE_PATH + "/" + categoryName);
 		return !file.exists();
 	}
 
-    public boolean isDuplicated(final String hostNameStr,final String categoryName) {
+    public boolean isNotDuplicated(final String fileName,final String categoryName) {
 		// categoryName is used here as a directory. ("img1", "/x/cat") checks "/x/cat/img1.jpg".
-		final File file = new File(categoryName +"/"+ hostNameStr + ".jpg");
+		final File file = new File(categoryName +"/"+ fileName + ".jpg");
 		return !file.exists();
 	}
 }

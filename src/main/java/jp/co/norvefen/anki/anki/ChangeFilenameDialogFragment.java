@@ -24,7 +24,7 @@ import libs.hrmlib.util.FileOperation;
 public class ChangeFilenameDialogFragment extends DialogFragment {
 	public static final String MATCH_ALPHANUM = "^[a-zA-Z][a-zA-Z0-9]+$"; // 英数字が混じってもOK、記号（アンダーバーなど）不可
 	private TextView		mTextTips;
-	private EditText 		mEditHostName;
+	private EditText 		mEditName;
 	private Button			mButtonNG;
 	private Button			mButtonOK;
 
@@ -53,7 +53,7 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 				dismiss();
 				break;
 			case R.id.btn_ok:
-				String filename = mEditHostName.getText().toString();
+				String filename = mEditName.getText().toString();
 				// The renamed file stays in the source file's directory; only the base name
 				// changes, and the extension is always .jpg.
 				String srcCategory = mSrcFile.getParent();
@@ -61,10 +61,10 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 				if (filename.isEmpty() || filename.contains(File.separator)) {
 					mTextTips.setText(getResources().getString(R.string.dialog_msg_empty_filename));
 				} else {
-					// isDuplicated returns true when no file of that name exists, so the move runs
-					// only for a free path. Leaving the name unchanged shows the same-name
+					// isNotDuplicated returns true when no file of that name exists, so the move
+					// runs only for a free path. Leaving the name unchanged shows the same-name
 					// message, because the source itself exists.
-					if (isDuplicated(filename, srcCategory)) {
+					if (isNotDuplicated(filename, srcCategory)) {
 						FileOperation.movefile(mSrcPath, srcCategory + "/" + filename + ".jpg", false);
 						// The listener is notified only after movefile returns.
 						mListener.onChgFilenameOK();
@@ -112,11 +112,11 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 		mSrcPath = getArguments().getString("path");
 		mSrcFile = new File(mSrcPath);
 		mTextTips = (TextView)view.findViewById(R.id.textview_tips);
-		mEditHostName = (EditText)view.findViewById(R.id.edit_hostname);
+		mEditName = (EditText)view.findViewById(R.id.edit_hostname);
 		// The field is prefilled with the current name without its extension; the OK handler adds
 		// .jpg back.
-		mEditHostName.setText(MyApplication.removeFileExtension(mSrcFile.getName()));
-		mEditHostName.requestFocus();
+		mEditName.setText(MyApplication.removeFileExtension(mSrcFile.getName()));
+		mEditName.requestFocus();
 
 
 		// The keyboard opens together with the dialog, to go with the focus request above.
@@ -135,13 +135,13 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 
 	/**
 	 * ファイル名の重複チェック
-	 * @param hostname
+	 * @param filename
 	 * @return true：存在しない(OK)、false:存在する(NG)
 	 */
-	public boolean isDuplicated(String hostname) {
+	public boolean isNotDuplicated(String filename) {
 		// This checks directly under BASE_PATH, not in the source file's directory; the click
 		// handler uses the two-argument form.
-		File file = new File(MyAppConfig.BASE_PATH + "/" + hostname + ".jpg");
+		File file = new File(MyAppConfig.BASE_PATH + "/" + filename + ".jpg");
 		if ( file.exists()) {
 			return false;
 		}
@@ -156,7 +156,7 @@ public class ChangeFilenameDialogFragment extends DialogFragment {
 	 * @param category
 	 * @return true：存在しない(OK)、false:存在する(NG)
 	 */
-	public boolean isDuplicated(String filename, String category) {
+	public boolean isNotDuplicated(String filename, String category) {
 		// Returns true when category/filename.jpg does not exist. Example: category /a and
 		// filename b check /a/b.jpg.
 		File file = new File(category + "/" + filename + ".jpg");

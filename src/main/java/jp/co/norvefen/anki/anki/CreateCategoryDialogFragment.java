@@ -22,7 +22,7 @@ import jp.co.norvefen.anki.utils.MyAppConfig;
 public class CreateCategoryDialogFragment extends DialogFragment {
 	public static final String MATCH_ALPHANUM = "^[a-zA-Z][a-zA-Z0-9]+$"; // 英数字が混じってもOK、記号（アンダーバーなど）不可
 	private TextView		mTextTips;
-	private EditText 		mEditHostName;
+	private EditText 		mEditName;
 	private Button			mButtonNG;
 	private Button			mButtonOK;
 
@@ -50,15 +50,15 @@ public class CreateCategoryDialogFragment extends DialogFragment {
 				dismiss();
 				break;
 			case R.id.btn_ok:
-				String hostname = mEditHostName.getText().toString();
+				String name = mEditName.getText().toString();
 
-				if (hostname.isEmpty() || hostname.contains(File.separator)) {
+				if (name.isEmpty() || name.contains(File.separator)) {
 					mTextTips.setText(getResources().getString(R.string.dialog_msg_empty_category));
 				} else {
-					// On true, isDuplicated has already created the directory, so onOK receives a
-					// name whose directory exists.
-					if (isDuplicated(hostname)) {
-						mListener.onOK(hostname);
+					// On true, isNotDuplicated has already created the directory, so onOK receives
+					// a name whose directory exists.
+					if (isNotDuplicated(name)) {
+						mListener.onOK(name);
 						dismiss();
 					} else {
 						mTextTips.setText(getResources().getString(R.string.dialog_msg_same_category));
@@ -96,8 +96,8 @@ public class CreateCategoryDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_createcategory, container);
 		mTextTips = (TextView)view.findViewById(R.id.textview_tips);
-		mEditHostName = (EditText)view.findViewById(R.id.edit_hostname);
-		mEditHostName.requestFocus();
+		mEditName = (EditText)view.findViewById(R.id.edit_hostname);
+		mEditName.requestFocus();
 
 		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
@@ -119,7 +119,7 @@ public class CreateCategoryDialogFragment extends DialogFragment {
 	 * @param filename
 	 * @return 重複なし：true　あり：false
 	 */
-	public boolean isDuplicated(String filename) {
+	public boolean isNotDuplicated(String filename) {
 		// Only existence is checked, so a plain file with the same name also counts as taken.
 		File file = new File(MyAppConfig.BASE_PATH + "/" + filename);
 		if ( file.exists()) {
@@ -134,14 +134,14 @@ public class CreateCategoryDialogFragment extends DialogFragment {
 
 	/**
 	 * ファイル名の重複チェック(カテゴリ指定あり)
-	 * @param hostname
+	 * @param filename
 	 * @param category
 	 * @return true：存在しない(OK)、false:存在する(NG)
 	 */
-	public boolean isDuplicated(String hostname, String category) {
+	public boolean isNotDuplicated(String filename, String category) {
 		// Here the category is resolved under BASE_PATH, unlike the rename dialog, which uses a
 		// full directory path.
-		File file = new File(MyAppConfig.BASE_PATH + "/" + category + "/" + hostname + ".jpg");
+		File file = new File(MyAppConfig.BASE_PATH + "/" + category + "/" + filename + ".jpg");
 
 		if ( file.exists()) {
 			return false;

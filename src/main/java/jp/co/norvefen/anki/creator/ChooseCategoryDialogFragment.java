@@ -22,18 +22,18 @@ import jp.co.norvefen.anki.utils.MyAppConfig;
 
 /**
  * Dialog that asks for a file name and a category folder under BASE_PATH. The host activity must
- * implement WelcomeDialogListener.
+ * implement ChooseCategoryDialogListener.
  */
 public class ChooseCategoryDialogFragment extends DialogFragment {
 	public static final String MATCH_ALPHANUM = "^[a-zA-Z][a-zA-Z0-9]+$";
-	public interface WelcomeDialogListener {
+	public interface ChooseCategoryDialogListener {
     	public void onOK(String src, String name, String category);
     	public void onCancel();
     }
 	
-	WelcomeDialogListener mListener;
+	ChooseCategoryDialogListener mListener;
 	private TextView  mTextTips;
-	private EditText  mEditHostName;
+	private EditText  mEditName;
 	private Button    mButtonOK;
 	private Button    mButtonNG;
 	private Spinner   mCategorySpinner;
@@ -58,7 +58,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
         try {
             // A host that does not implement the listener fails here, at attach time, rather than
             // later at the first click.
-            mListener = (WelcomeDialogListener) activity;
+            mListener = (ChooseCategoryDialogListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException("needs implement in Acitivity");
         }
@@ -74,7 +74,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
         // tips
         mTextTips = (TextView) view.findViewById(R.id.textview_tips);
         // ファイル名 入力
-        mEditHostName = (EditText)view.findViewById(R.id.edit_hostname);
+        mEditName = (EditText)view.findViewById(R.id.edit_hostname);
         
         // プルダウンの生成
         mCategorySpinner = (Spinner)view.findViewById(R.id.spinner1);
@@ -85,10 +85,10 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
 	    String tmp = f.getName();
         // The source file name without ".jpg" is shown as the default, e.g. ".../cards/apple.jpg"
         // shows "apple".
-        mEditHostName.setText(tmp.replaceAll("\\.jpg$", ""));
+        mEditName.setText(tmp.replaceAll("\\.jpg$", ""));
         
         // 入力ボックスにフォーカス当てる
-        mEditHostName.requestFocus();
+        mEditName.requestFocus();
         // キーボードを表示する
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
@@ -113,7 +113,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
         public void onClick(View v) {
      		switch(v.getId()){
 			case R.id.btn_ok:
-				String name = mEditHostName.getText().toString();
+				String name = mEditName.getText().toString();
 				// A null category means the file goes directly in BASE_PATH. Choosing "Home", or
 				// failing to read the spinner, leaves it null.
 				String category = null;
@@ -134,7 +134,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
 				}else if( checkCurrent(name, category)){ //同じ名前はOK
 					mListener.onOK(mSrcPath,name, category);
 					dismiss();
-				}else if( isDuplicated(name, category)){
+				}else if( isNotDuplicated(name, category)){
 					mListener.onOK(mSrcPath,name, category);
 					dismiss();
 				}else{ 	
@@ -183,7 +183,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
     /*
      *  同名ファイルが存在しないか？
      */
-    public boolean isDuplicated( String name ){
+    public boolean isNotDuplicated( String name ){
     	File f = new File( MyAppConfig.BASE_PATH+ "/"+name +".jpg" );
    	    // Returns true when the name is free, meaning no such file exists.
    	    return !f.exists();
@@ -192,7 +192,7 @@ public class ChooseCategoryDialogFragment extends DialogFragment {
     /*
      *  同名ファイルが存在しないか？
      */
-    public boolean isDuplicated( String name, String category ){
+    public boolean isNotDuplicated( String name, String category ){
     	File f;
     	if(category != null){
     		 f = new File( MyAppConfig.BASE_PATH + "/"+category +"/"+name +".jpg" );

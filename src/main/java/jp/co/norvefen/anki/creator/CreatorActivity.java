@@ -24,7 +24,7 @@ import libs.hrmlib.util.FileOperation;
  * Shows either the camera screen or the creator screen. It receives Save from CreatorFragment and
  * the final choice from ChooseCategoryDialogFragment.
  */
-public class CreatorActivity extends FragmentActivity implements CreatorFragment.OnCreatorFragmentListener,ChooseCategoryDialogFragment.WelcomeDialogListener{
+public class CreatorActivity extends FragmentActivity implements CreatorFragment.OnCreatorFragmentListener,ChooseCategoryDialogFragment.ChooseCategoryDialogListener{
 
 	CreatorFragment mFragment = null;
 	
@@ -78,7 +78,7 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 	@Override
 	public void onOK(String path) {
 		// ダイアログ表示
-		showWelcomeDialog(path);
+		showChooseCategoryDialog(path);
 	}
 	
 	@Override
@@ -89,29 +89,29 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 
 
 	/**
-	 * スタートアップダイアログを表示する
+	 * 保存ダイアログを表示する
 	 * 
 	 * @return なし
 	 */
-	private void showWelcomeDialog(String path) {
+	private void showChooseCategoryDialog(String path) {
 		FragmentManager fm = getSupportFragmentManager();
-		ChooseCategoryDialogFragment WelcomeDialog = new ChooseCategoryDialogFragment(path);
-		WelcomeDialog.show(fm, "welcome");
+		ChooseCategoryDialogFragment dialog = new ChooseCategoryDialogFragment(path);
+		dialog.show(fm, "welcome");
 	}
 	
     /**
      * OKボタンクリック通知イベント取得
      */
 	@Override
-	public void onOK(String src, String hostname, String yourname) {
+	public void onOK(String src, String name, String category) {
 
 		keybord_off();
 		
 		// If the image was not edited, the file is moved or copied unchanged. If it was edited,
 		// the edited bitmap is re-encoded instead.
 		if( !mFragment.getEditFlg()){
-            save( src,hostname,yourname );
-		}else if( !saveBitmap(src,hostname,yourname ) ){
+            save( src,name,category );
+		}else if( !saveBitmap(src,name,category ) ){
 			// Not written: the screen stays, so that the edited image can be saved again.
 			return;
 		}
@@ -122,8 +122,8 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 	public void save( String src, String name, String category  ){
 		String filename = name +".jpg";
 		
-		File wallpaperDirectory = new File( MyAppConfig.BASE_PATH);
-		wallpaperDirectory.mkdirs();
+		File baseDirectory = new File( MyAppConfig.BASE_PATH);
+		baseDirectory.mkdirs();
 		
 		String dst;
 		if( category != null ){
@@ -143,8 +143,8 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 	public boolean saveBitmap( String src, String name, String category  ){
 		String filename = name +".jpg";
 		
-		File wallpaperDirectory = new File( MyAppConfig.BASE_PATH);
-		wallpaperDirectory.mkdirs();
+		File baseDirectory = new File( MyAppConfig.BASE_PATH);
+		baseDirectory.mkdirs();
 		
 		String dst;
 		if( category != null ){
@@ -154,7 +154,7 @@ public class CreatorActivity extends FragmentActivity implements CreatorFragment
 		    dst = filename;
         }
 		try{
-	 		File f = new File(wallpaperDirectory, dst);
+	 		File f = new File(baseDirectory, dst);
 	 		FileOutputStream fos = new FileOutputStream(f);
 	 		// JPEG at quality 100.
 	 		boolean written = mFragment.getEditBitmap().compress( Bitmap.CompressFormat.JPEG,100, fos);			
