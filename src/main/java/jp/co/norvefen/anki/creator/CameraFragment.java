@@ -119,8 +119,8 @@ public class CameraFragment extends Fragment {
     };
 
 	    @Override
-	    public void onAttach(Activity obj)  {
-	        super.onAttach(obj);
+	    public void onAttach(Activity activity)  {
+	        super.onAttach(activity);
 	    }
 	    private AppCCloud appCCloud;
 		public void onCreateAD(){

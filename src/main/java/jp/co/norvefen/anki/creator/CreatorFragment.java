@@ -216,10 +216,10 @@ public class CreatorFragment extends Fragment {
 					// Index 0 is the first item, so 0 means gallery and anything else means
 					// camera.
 					if (which == 0) {
-						Intent camera = new Intent(Intent.ACTION_GET_CONTENT);
-						camera.setType("image/*");
+						Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
+						gallery.setType("image/*");
 						startActivityForResult(
-								Intent.createChooser(camera, "Select picture"),
+								Intent.createChooser(gallery, "Select picture"),
 								TAKE_PICTURE);
 					} else {
 						// writeして取得

@@ -10,14 +10,14 @@ import jp.co.norvefen.anki.MyApplication;
 import jp.co.norvefen.anki.R;
 
 public class YoutubePlayerActivity extends FragmentActivity{
-    String url;
+    String videoId;
     FragmentManager manager;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the intent has no VIDEO_ID extra this is null, and null is passed on to the
         // fragment as is.
-        url = getIntent().getStringExtra("VIDEO_ID");
+        videoId = getIntent().getStringExtra("VIDEO_ID");
 
         setContentView(R.layout.main_activity);
 
@@ -38,7 +38,7 @@ public class YoutubePlayerActivity extends FragmentActivity{
 
             YoutubeFragment youtubefragment = new YoutubeFragment();
             Bundle args = new Bundle();
-            args.putString("VIDEO_ID", url);
+            args.putString("VIDEO_ID", videoId);
             youtubefragment.setArguments(args);
 
             tx.add(R.id.fragment, youtubefragment, "youtubefragment");

@@ -79,12 +79,12 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
         dy = (float) tmp_height / height;
     }
 
-    private void setVideoSize() {
+    private void setImageSize() {
 
-        // 動画サイズ
-        int videoWidth = mBaseBitmap.getWidth();
-        int videoHeight = mBaseBitmap.getHeight();
-        float videoProportion = (float) videoWidth / videoHeight;
+        // 画像サイズ
+        int imageWidth = mBaseBitmap.getWidth();
+        int imageHeight = mBaseBitmap.getHeight();
+        float imageProportion = (float) imageWidth / imageHeight;
 
         // 画面サイズ
         int screenWidth = getWidth();
@@ -92,11 +92,11 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
         float screenProportion = (float) screenWidth / screenHeight;
 
         android.view.ViewGroup.LayoutParams lp = getLayoutParams();
-        if (videoProportion > screenProportion) {
+        if (imageProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) (screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / imageProportion);
         } else {
-            lp.width = (int) (videoProportion * screenHeight);
+            lp.width = (int) (imageProportion * screenHeight);
             lp.height = screenHeight;
         }
         setLayoutParams(lp);
@@ -133,7 +133,7 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
         mRects = opencvApi.MarkerDetected(mPath, type);
         // Fits the view inside its current size while keeping the image ratio. Example: a
         // 1920x1080 image in 1080x1920 gives 1080x607.
-        setVideoSize();
+        setImageSize();
     }
 
     @Override

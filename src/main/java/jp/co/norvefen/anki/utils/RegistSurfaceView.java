@@ -51,12 +51,12 @@ public class RegistSurfaceView extends SurfaceView implements SurfaceHolder.Call
     /**
      * Uses the size saved in surfaceCreated. Calling it before then divides by zero screen height.
      */
-    private void setVideoSize() {
+    private void setImageSize() {
 
-        // 動画サイズ
-        int videoWidth = mBitmap.getWidth();
-        int videoHeight = mBitmap.getHeight();
-        float videoProportion = (float) videoWidth / videoHeight;
+        // 画像サイズ
+        int imageWidth = mBitmap.getWidth();
+        int imageHeight = mBitmap.getHeight();
+        float imageProportion = (float) imageWidth / imageHeight;
 
         // 画面サイズ
         int screenWidth = mScreenWidth;
@@ -64,11 +64,11 @@ public class RegistSurfaceView extends SurfaceView implements SurfaceHolder.Call
         float screenProportion = (float) screenWidth / screenHeight;
 
         android.view.ViewGroup.LayoutParams lp = getLayoutParams();
-        if (videoProportion > screenProportion) {
+        if (imageProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) (screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / imageProportion);
         } else {
-            lp.width = (int) (videoProportion * screenHeight);
+            lp.width = (int) (imageProportion * screenHeight);
             lp.height = screenHeight;
         }
         setLayoutParams(lp);
@@ -88,7 +88,7 @@ public class RegistSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // The rotation is always applied to the untouched base image, so repeated turns never add
         // up resampling loss.
         mBitmap = Bitmap.createBitmap(mBaseBitmap, 0, 0, mBaseBitmap.getWidth(), mBaseBitmap.getHeight(), mtx, true);
-        setVideoSize();
+        setImageSize();
         invalidate();
     }
 
@@ -127,7 +127,7 @@ public class RegistSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // size.
         mScreenWidth = getWidth();
         mScreenHeight = getHeight();
-        setVideoSize();
+        setImageSize();
     }
 
 
